@@ -33,6 +33,7 @@ class AutoCommandServiceTest {
     void commandsRunOnceTheHubTextIsSeen() {
         ProfileEntry entry = new ProfileEntry();
         entry.serverAddress = "play.example.net";
+        entry.profile = new ServerProfile();
         entry.profile.queueDoneWorldKey = "minecraft:overworld";
         entry.profile.postQueueCommands.addAll(List.of("server survival", "/home"));
         entry.profile.hubDetectionText = "Welcome to the hub";

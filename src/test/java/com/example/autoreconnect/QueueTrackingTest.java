@@ -51,6 +51,7 @@ class QueueTrackingTest {
     void profilePatternsAndWorldKeysDriveTheQueue() {
         ProfileEntry entry = new ProfileEntry();
         entry.serverAddress = "play.example.net";
+        entry.profile = new ServerProfile();
         entry.profile.queuePositionPatterns.add("Spot %d");
         entry.profile.queueWaitingWorldKey = "minecraft:the_end";
         entry.profile.queueDoneWorldKey = "minecraft:overworld";
