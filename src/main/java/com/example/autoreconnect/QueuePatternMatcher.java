@@ -307,11 +307,12 @@ public final class QueuePatternMatcher {
 
         String quoted = Pattern.quote(pattern);
         // Pattern.quote wraps the text in \Q...\E. Each placeholder closes the quote, inserts a
-        // (\d+) capture and reopens it, so "Position: %d" becomes \QPosition: \E(\d+)\Q\E.
+        // (\d+) capture and reopens it, so "Position: %d" becomes (?i)\QPosition: \E(\d+)\Q\E,
+        // ignoring case like the substring check in containsPatternText.
         quoted = quoted.replaceAll("%d", "\\\\E(\\\\d+)\\\\Q");
         quoted = quoted.replaceAll("\\{number\\}", "\\\\E(\\\\d+)\\\\Q");
         quoted = quoted.replaceAll("\\{n\\}", "\\\\E(\\\\d+)\\\\Q");
-        return quoted;
+        return "(?i)" + quoted;
     }
 
     /**

@@ -53,8 +53,8 @@ public final class QueueTrackerService {
     }
 
     /**
-     * Ends the session but keeps HISTORY, the server name and address, and lastPositionUpdateAt;
-     * reset clears everything instead.
+     * Ends the session but keeps HISTORY and the server name and address; reset clears everything
+     * instead.
      */
     public static synchronized void onDisconnect(String reason) {
         // The unexpected-leave event and notification fire only while IN_QUEUE, so a second
@@ -68,6 +68,7 @@ public final class QueueTrackerService {
         state = QueueState.DISCONNECTED;
         currentEstimate = QueueEstimate.unavailable("Disconnected");
         currentPosition = null;
+        lastPositionUpdateAt = 0L;
         SAMPLES.clear();
         NOTIFIED_ETA_THRESHOLDS.clear();
         queueEnteredNotified = false;

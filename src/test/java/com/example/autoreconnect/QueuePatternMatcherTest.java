@@ -25,9 +25,10 @@ class QueuePatternMatcherTest {
     }
 
     @Test
-    void malformedConfiguredRegexIsSkipped() {
+    void configuredPatternsSkipMalformedRegexAndIgnoreCase() {
         ServerProfile profile = new ServerProfile();
         profile.queuePositionPatterns.addAll(List.of("(unclosed", "Spot {n}"));
         assertEquals(7, QueuePatternMatcher.parse("Spot 7", profile).position());
+        assertEquals(7, QueuePatternMatcher.parse("SPOT 7", profile).position());
     }
 }

@@ -93,6 +93,11 @@ class QueueTrackingTest {
         apply("disconnect");
         apply("disconnect");
         assertEquals(List.of("Queue left unexpectedly: Connection closed"), events(QueueEventType.QUEUE_LEFT_UNEXPECTEDLY));
+
+        apply("connect Hub play.example.net");
+        apply("Joining queue");
+        ExampleHost.tick();
+        assertEquals(1, events(QueueEventType.QUEUE_STALLED).size());
     }
 
     @Test
