@@ -117,7 +117,7 @@ public class QueueWizardScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        context.method_25296(0, 0, this.field_22789, this.field_22790, -266919896, -267710700);
+        context.method_25296(0, 0, this.field_22789, this.field_22790, 0xF0172028, 0xF00B0F14);
         super.method_25394(context, mouseX, mouseY, delta);
 
         int centerX = this.field_22789 / 2;
@@ -129,8 +129,8 @@ public class QueueWizardScreen extends class_437 {
         String helperText = this.status.isBlank()
                 ? "Enter an ntfy topic, pick a setup, then finish."
                 : this.status;
-        context.method_27534(this.field_22793, this.field_22785, centerX, 16, -1);
-        context.method_27534(this.field_22793, class_2561.method_30163(helperText), centerX, 30, -4667431);
+        context.method_27534(this.field_22793, this.field_22785, centerX, 16, 0xFFFFFFFF);
+        context.method_27534(this.field_22793, class_2561.method_30163(helperText), centerX, 30, 0xFFB8C7D9);
     }
 
     private void renderIntroPage(class_332 context, int centerX) {
@@ -139,15 +139,15 @@ public class QueueWizardScreen extends class_437 {
         int lineRight = centerX + lineWidth / 2;
         int topY = 54;
 
-        context.method_25294(lineLeft, topY + 18, lineRight, topY + 19, -1439612336);
-        context.method_25294(lineLeft, topY + 102, lineRight, topY + 103, 1714504272);
-        context.method_27534(this.field_22793, class_2561.method_30163("Setup Wizard"), centerX, topY, -1);
+        context.method_25294(lineLeft, topY + 18, lineRight, topY + 19, 0xAA314250);
+        context.method_25294(lineLeft, topY + 102, lineRight, topY + 103, 0x66314250);
+        context.method_27534(this.field_22793, class_2561.method_30163("Setup Wizard"), centerX, topY, 0xFFFFFFFF);
         context.method_27534(this.field_22793,
-                class_2561.method_30163("Set up reconnect, remote alerts, and queue tracking."), centerX, topY + 32, -2562830);
+                class_2561.method_30163("Set up reconnect, remote alerts, and queue tracking."), centerX, topY + 32, 0xFFD8E4F2);
         context.method_27534(this.field_22793,
-                class_2561.method_30163("On the next screen, enter an ntfy topic"), centerX, topY + 52, -4667431);
+                class_2561.method_30163("On the next screen, enter an ntfy topic"), centerX, topY + 52, 0xFFB8C7D9);
         context.method_27534(this.field_22793,
-                class_2561.method_30163("or press Generate Topic, then choose your setup."), centerX, topY + 66, -4667431);
+                class_2561.method_30163("or press Generate Topic, then choose your setup."), centerX, topY + 66, 0xFFB8C7D9);
     }
 
     /**
