@@ -29,8 +29,7 @@ public final class QueueClientHooks {
     private static void endTick(class_310 client) {
         // The world is null while disconnected or loading, so only the tick is reported then.
         if (client.field_1687 != null) {
-            var dimension = client.field_1687.method_27983();
-            QueueTrackerService.onWorldObserved(dimension.method_29177().toString());
+            QueueTrackerService.onWorldObserved(client.field_1687.method_27983().method_29177().toString());
         }
         // Runs every client tick regardless of world state.
         QueueTrackerService.onTick();

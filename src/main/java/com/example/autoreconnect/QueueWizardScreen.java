@@ -52,8 +52,7 @@ public class QueueWizardScreen extends class_437 {
         int centerX = this.field_22789 / 2;
         int y = this.field_22790 / 2 + 34;
         this.method_37063(class_4185.method_46430(class_2561.method_30163("Continue"), button -> {
-            class_310 client = class_310.method_1551();
-            client.method_1507(new QueueWizardScreen(this.parent, true));
+            class_310.method_1551().method_1507(new QueueWizardScreen(this.parent, true));
         }).method_46434(centerX - 106, y, 100, 20).method_46431());
         this.method_37063(class_4185.method_46430(class_2561.method_30163("Skip"), button -> this.method_25419())
                 .method_46434(centerX + 6, y, 100, 20).method_46431());
@@ -73,10 +72,9 @@ public class QueueWizardScreen extends class_437 {
         y += rowGap;
 
         for (RecoveryPresetDefinition preset : RecoveryPresetDefinition.all()) {
-            final RecoveryPresetDefinition current = preset;
-            this.method_37063(class_4185.method_46430(class_2561.method_30163(current.displayName()), button -> {
-                this.selectedPresetId = current.id();
-                this.status = "Selected: " + current.displayName();
+            this.method_37063(class_4185.method_46430(class_2561.method_30163(preset.displayName()), button -> {
+                this.selectedPresetId = preset.id();
+                this.status = "Selected: " + preset.displayName();
             }).method_46434(centerX - 110, y, 220, rowHeight).method_46431());
             y += rowGap;
         }
@@ -102,8 +100,7 @@ public class QueueWizardScreen extends class_437 {
 
         y += rowGap;
         this.method_37063(class_4185.method_46430(class_2561.method_30163("Back"), button -> {
-            class_310 client = class_310.method_1551();
-            client.method_1507(new QueueWizardScreen(this.parent, false));
+            class_310.method_1551().method_1507(new QueueWizardScreen(this.parent, false));
         }).method_46434(centerX - 110, y, 106, rowHeight).method_46431());
         this.method_37063(class_4185.method_46430(class_2561.method_30163("Skip"), button -> this.method_25419())
                 .method_46434(centerX + 4, y, 106, rowHeight).method_46431());
@@ -111,8 +108,7 @@ public class QueueWizardScreen extends class_437 {
 
     @Override
     public void method_25419() {
-        class_310 client = class_310.method_1551();
-        client.method_1507(this.parent);
+        class_310.method_1551().method_1507(this.parent);
     }
 
     @Override
