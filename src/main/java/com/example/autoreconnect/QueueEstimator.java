@@ -34,9 +34,9 @@ public final class QueueEstimator {
             double deltaPositions = previous.position() - current.position();
             double minutes = deltaMs / 60000.0;
             // Positions per minute, e.g. 10 places over 120000 ms gives 5.0.
-            double ppm = deltaPositions / minutes;
-            if (ppm > 0.0) {
-                rates.add(ppm);
+            double positionsPerMinute = deltaPositions / minutes;
+            if (positionsPerMinute > 0.0) {
+                rates.add(positionsPerMinute);
             }
         }
 
