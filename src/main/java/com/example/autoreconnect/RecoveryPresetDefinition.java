@@ -2,7 +2,6 @@ package com.example.autoreconnect;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.Consumer;
 
 public final class RecoveryPresetDefinition {
@@ -137,10 +136,8 @@ public final class RecoveryPresetDefinition {
         if (id == null) {
             return null;
         }
-        // Trimming is the part that matters, so " Remote_Only " still matches; the lowercasing is
-        // redundant with equalsIgnoreCase below. Locale.ROOT keeps case mapping stable under
-        // locales like Turkish.
-        String normalized = id.trim().toLowerCase(Locale.ROOT);
+        // Trimmed, so " Remote_Only " still matches.
+        String normalized = id.trim();
         for (RecoveryPresetDefinition preset : PRESETS) {
             if (preset.id.equalsIgnoreCase(normalized)) {
                 return preset;
